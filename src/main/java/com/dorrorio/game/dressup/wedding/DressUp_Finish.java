@@ -180,9 +180,9 @@ public class DressUp_Finish extends Activity {
 		String str_date = "";
 		try {
 			Calendar cala = Calendar.getInstance();
-			// "hh" is a 12-hour clock, so a morning time and the matching afternoon time give the
-			// same name and the later save overwrites the earlier; 2:05:09 PM gives _020509.
-			str_date = (String) DateFormat.format("yyyyMMdd_hhmmss", cala);
+			// "kk" is a 24-hour clock, so a morning and an afternoon save never share a name;
+			// 2:05:09 PM gives _140509.
+			str_date = (String) DateFormat.format("yyyyMMdd_kkmmss", cala);
 			strm = new FileOutputStream(path + "/"+getString(R.string.app_name)+"_"+str_date + ".jpeg");
 			
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, strm);
