@@ -1,7 +1,7 @@
 /*
  * Stand-in for Daum AD@M's banner AdView. Ad services are not rebuilt here: it shows a plain
- * grey banner strip marked "AD@M", and the load that setClientId starts always succeeds, reported
- * later on the main looper to the listener set by then.
+ * grey banner strip marked "AD@M". The load that setClientId starts succeeds while a network is
+ * connected and fails otherwise, reported later on the main looper to the listener set by then.
  */
 package net.daum.adam.publisher;
 
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -43,8 +45,12 @@ public class AdView extends View {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (loadedListener != null)
-					loadedListener.OnAdLoaded();
+				NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				if (network != null && network.isConnected()) {
+					if (loadedListener != null)
+						loadedListener.OnAdLoaded();
+				} else if (failedListener != null)
+					failedListener.OnAdFailed(new AdError(), "No network connection");
 			}
 		});
 	}

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' banner AdView. Ad services are not rebuilt here: it shows a plain
- * grey strip of its AdSize marked "AdMob", and a load always succeeds, reported later on the main
- * looper to the listener set by then.
+ * grey strip of its AdSize marked "AdMob". A load needs a built AdRequest; it succeeds while a network
+ * is connected and fails otherwise, reported later on the main looper to the listener set by then.
  */
 package com.google.android.gms.ads;
 
@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -40,11 +42,18 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+		if (request == null)
+			throw new NullPointerException("loadAd needs an AdRequest");
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null)
+				NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				if (listener == null)
+					return;
+				if (network != null && network.isConnected())
 					listener.onAdLoaded();
+				else
+					listener.onAdFailedToLoad(2); // network error
 			}
 		});
 	}

@@ -69,6 +69,11 @@ public class AdViewUtil {
 	
 	public void initAdView(View ll_banner,Context context,Activity activity){
 		this.activity = activity;
+		AdRequest.Builder builder = new AdRequest.Builder();
+		// Every entry in TestDevice is registered; adRequest is built before the network check, so
+		// a screen opened offline can still load its popup and full ads once the network is back.
+		for (int i = 0; i < TestDevice.length; i++)builder.addTestDevice(TestDevice[i]);
+		adRequest = builder.build();
 		if(isNetworkStat(context)){
 			if(bADflag){
 			settings_prefs = context.getSharedPreferences(context.getPackageName(), 0);
@@ -86,12 +91,6 @@ public class AdViewUtil {
 			editor.commit();	
 			
 			// adflag 1 selects AdMob, 0 selects ADAM
-			
-			AdRequest.Builder builder = new AdRequest.Builder();
-			// Every entry in TestDevice is registered; adRequest is built only here, so the AdMob
-			// loads in this class depend on initAdView having run with a network connection.
-			for (int i = 0; i < TestDevice.length; i++)builder.addTestDevice(TestDevice[i]);
-			adRequest = builder.build();
 			
 			String lan = mctx.getResources().getConfiguration().locale.getDisplayLanguage();
 			// Outside a Korean display language AdMob is forced for this instance only; the saved
@@ -138,8 +137,8 @@ public class AdViewUtil {
             	
             	if(!bi) b_adams = false;
             	// Any ADAM failure falls back to AdMob, and an AdMob failure falls back to ADAM;
-            	// while both keep failing, new views keep being added to the same layout.
-            	initAdmob(ll_banner,context);
+            	// each network's view is made once, so failures add no further views.
+            	if(admob==null) initAdmob(ll_banner,context);
             }
         });
 	}
@@ -166,7 +165,7 @@ public class AdViewUtil {
 	        @Override
 	        public void onAdFailedToLoad(int errorcode) {
 	        	b_google = false;
-	        	initAdam(ll_banner,context);
+	        	if(adam==null) initAdam(ll_banner,context);
 	            super.onAdFailedToLoad(errorcode);
 	        }
 		});
@@ -325,6 +324,7 @@ public class AdViewUtil {
 	void FinishPoopup(final Context context){
 		if(bADflag){
 		if(isNetworkStat(mctx)){
+			if(admob_medium!=null) admob_medium.destroy();
 			admob_medium = new com.google.android.gms.ads.AdView(context);
 			admob_medium.setAdUnitId(str_addmob_medium);
 			admob_medium.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,6 +106,7 @@ public class DressUp_Finish extends Activity {
 			}
 			
 			savefile = MakeBitmap(savedir.getPath());
+			if(savefile==null) break;
 			File save_android_folder = new File(savefile.getParent());
 			showToast(getString(R.string.str_save1)+save_android_folder.getName()+"/"+savefile.getName()+getString(R.string.str_save2));
 			
@@ -115,6 +115,7 @@ public class DressUp_Finish extends Activity {
 		case R.id.iv_finish_menu2:
 			String path1 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
 			savefile = MakeBitmap(path1);
+			if(savefile==null) break;
 			Uri uri = Uri.fromFile(savefile);
 
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -140,6 +141,7 @@ public class DressUp_Finish extends Activity {
 			
 			String path2 = getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
 			savefile = MakeBitmap(path2);
+			if(savefile==null) break;
 			
 			
 			Uri uri1 = Uri.fromFile(savefile);
@@ -186,11 +188,12 @@ public class DressUp_Finish extends Activity {
 			strm = new FileOutputStream(path + "/"+getString(R.string.app_name)+"_"+str_date + ".jpeg");
 			
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, strm);
-		} catch (FileNotFoundException e) {
+			strm.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// The File is built from the same string, so it names what was written, but the stream is
-		// never closed here.
+		// The File is built from the same string, so it names what was written.
 		File savefile = new File(path + "/"+getString(R.string.app_name)+"_"+str_date + ".jpeg");
 		MediaScanner scanner = new MediaScanner(DressUp_Finish.this, savefile);
 		return savefile;
@@ -232,6 +235,7 @@ public class DressUp_Finish extends Activity {
 						+ CurrentChar.get("bb_cream")
 						+ ".png");
 				image = Drawable.createFromStream(stream, null);
+				stream.close();
 				// The canvas takes its size from the bb_cream image, so every layer is assumed to
 				// share those dimensions and to be drawn at 0,0.
 				bitmap = Bitmap.createBitmap(
@@ -253,6 +257,7 @@ public class DressUp_Finish extends Activity {
 						+ ".png");
 
 				image = Drawable.createFromStream(stream, null);
+				stream.close();
 
 				canvas.drawBitmap(
 						((BitmapDrawable) image).getBitmap(), 0, 0,
@@ -269,6 +274,7 @@ public class DressUp_Finish extends Activity {
 				+CurrentChar.get("bg")
 				+ ".png");
 		Drawable image1 = Drawable.createFromStream(stream, null);
+		stream.close();
 		
 		canvas.setBitmap(bitmap);
 		// bg is drawn both into the bitmap and as the view background.

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -151,7 +152,9 @@ public class DressUp_Play extends Activity {
 				// backdrop when the state changes.
 				AssetManager am = getResources().getAssets();
 				try {
-					Drawable image = Drawable.createFromStream(am.open("item/"+ CurrentChar.get("bg")+".png"), null);
+					InputStream stream = am.open("item/"+ CurrentChar.get("bg")+".png");
+					Drawable image = Drawable.createFromStream(stream, null);
+					stream.close();
 					bitmaps[bitmapidx_hash.get("bg")] = image;
 
 				}catch (OutOfMemoryError e) {
@@ -347,7 +350,9 @@ public class DressUp_Play extends Activity {
 		{
 			AssetManager am = getResources().getAssets();
 			try {
-				Drawable image = Drawable.createFromStream(am.open("item/"+CurrentChar.get(fulllist[i])+".png"), null);
+				InputStream stream = am.open("item/"+CurrentChar.get(fulllist[i])+".png");
+				Drawable image = Drawable.createFromStream(stream, null);
+				stream.close();
 
 				int count = 0;
 				count++;
@@ -407,7 +412,9 @@ public class DressUp_Play extends Activity {
 			// unchanged. The state toggle reloads the bg from CurrentChar.
 			AssetManager am = getResources().getAssets();
 			try {
-				Drawable image = Drawable.createFromStream(am.open("item/"+ "bg_1_5" +".png"), null);
+				InputStream stream = am.open("item/"+ "bg_1_5" +".png");
+				Drawable image = Drawable.createFromStream(stream, null);
+				stream.close();
 				bitmaps[bitmapidx_hash.get("bg")] = image;
 			}catch (OutOfMemoryError e) {
 
@@ -552,7 +559,9 @@ public class DressUp_Play extends Activity {
 			AssetManager am = getResources().getAssets();
 			try {
 				String fileName = title + "_"+ sub +"_"+detail;
-				Drawable image = Drawable.createFromStream(am.open("item_s/"+fileName+".png"), null);
+				InputStream stream = am.open("item_s/"+fileName+".png");
+				Drawable image = Drawable.createFromStream(stream, null);
+				stream.close();
 				DetailItem item = new DetailItem();
 				item.setDrawable(image);
 				item.setName(fileName);
@@ -560,6 +569,7 @@ public class DressUp_Play extends Activity {
 
 				detail++;
 			}catch (OutOfMemoryError e) {
+				detail++;
 			}			
 			catch (IOException e) {
 				if(detailItem.size()>0)
@@ -573,7 +583,9 @@ public class DressUp_Play extends Activity {
 						String fileName = title + "_"+ sub +"_"+0;
 						item_null.setName(fileName);
 						try {
-							Drawable image = Drawable.createFromStream(am.open("item_s/"+"null"+".png"), null);
+							InputStream stream = am.open("item_s/"+"null"+".png");
+							Drawable image = Drawable.createFromStream(stream, null);
+							stream.close();
 							item_null.setDrawable(image);
 							detailItem.add(0, item_null);
 						} catch (IOException e1) {
@@ -695,7 +707,9 @@ public class DressUp_Play extends Activity {
 					// are loaded and both keys are updated together.
 					if(detailList.get(f_sub).get(sel).getName().contains("hair"))
 					{
-							Drawable image = Drawable.createFromStream(am.open("item/"+ detailList.get(f_sub).get(sel).getName()+"f"+".png"), null);
+							InputStream stream = am.open("item/"+ detailList.get(f_sub).get(sel).getName()+"f"+".png");
+							Drawable image = Drawable.createFromStream(stream, null);
+							stream.close();
 							// The previous bitmap in the slot is recycled before it is replaced,
 							// so nothing else may hold on to a layer's bitmap.
 							if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"f")] != null)
@@ -704,7 +718,9 @@ public class DressUp_Play extends Activity {
 							CurrentChar.put(detailList.get(f_sub).get(sel).getKey()+"f", detailList.get(f_sub).get(sel).getName()+"f");
 
 							//hair back
-							Drawable image2 = Drawable.createFromStream(am.open("item/"+ detailList.get(f_sub).get(sel).getName()+"b"+".png"), null);
+							InputStream stream2 = am.open("item/"+ detailList.get(f_sub).get(sel).getName()+"b"+".png");
+							Drawable image2 = Drawable.createFromStream(stream2, null);
+							stream2.close();
 							if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")] != null)
 								((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")]).getBitmap().recycle();
 							bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")] = image2;
@@ -713,7 +729,9 @@ public class DressUp_Play extends Activity {
 					}
 					else
 					{
-						Drawable image = Drawable.createFromStream(am.open("item/"+ detailList.get(f_sub).get(sel).getName()+".png"), null);
+						InputStream stream = am.open("item/"+ detailList.get(f_sub).get(sel).getName()+".png");
+						Drawable image = Drawable.createFromStream(stream, null);
+						stream.close();
 						if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())] != null)
 							((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())]).getBitmap().recycle();
 						bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())] = image;

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndShareTest {
@@ -37,6 +42,18 @@ public class AdsAndShareTest {
 		RuntimeEnvironment.setQualifiers("ko");
 		assertNextBanner(1, com.google.android.gms.ads.AdView.class);
 		assertNextBanner(0, net.daum.adam.publisher.AdView.class);
+	}
+
+	@Test
+	public void bannersThatKeepFailingLeaveOneViewPerNetwork() {
+		StartMain.addSounds();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		DressUp_Main main = Robolectric.buildActivity(DressUp_Main.class).create().get();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 10 && !looper.isIdle(); i++)
+			looper.runOneTask();
+		assertEquals(2, ((LinearLayout) main.findViewById(R.id.ll_banner)).getChildCount());
 	}
 
 	@Test

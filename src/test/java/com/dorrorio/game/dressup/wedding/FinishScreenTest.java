@@ -73,6 +73,13 @@ public class FinishScreenTest {
 	}
 
 	@Test
+	public void saveReportsNothingWhenTheFolderCannotHoldTheFile() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Wedding Dress Up").createNewFile());
+		menu(R.id.iv_finish_menu1);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void shareSendsThePicture() {
 		Intent sent = menu(R.id.iv_finish_menu2);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -98,7 +98,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void exitPopupShowsTheAdImageWhenOffline() {
+	public void exitPopupShowsTheAdImageWhenOfflineAndTheAdOnceOnline() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
@@ -107,5 +107,10 @@ public class MainScreenTest {
 
 		LinearLayout medium = back(main).findViewById(R.id.ll_mediumview);
 		assertEquals(R.drawable.bg_ad, shadowOf(medium.getChildAt(0).getBackground()).getCreatedFromResId());
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		medium = back(main).findViewById(R.id.ll_mediumview);
+		assertSame(main.ad.admob_medium, medium.getChildAt(0));
 	}
 }
