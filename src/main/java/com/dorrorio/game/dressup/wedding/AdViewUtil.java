@@ -365,7 +365,7 @@ public class AdViewUtil {
 	   // Falls back to the bg_ad image when no medium ad view exists, such as when the device was
 	   // offline.
 	   if(GetMediumView()!=null)
-		   ll_medium.addView(AdViewUtil.this.GetMediumView());
+		   ll_medium.addView(GetMediumView());
 		else{
 			ImageView iv = new ImageView(mctx);
 			iv.setBackgroundResource(R.drawable.bg_ad);

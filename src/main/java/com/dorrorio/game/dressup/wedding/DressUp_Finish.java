@@ -102,7 +102,7 @@ public class DressUp_Finish extends Activity {
 			File savedir = new File(path+"/"+getString(R.string.app_name));
 			if(!savedir.exists()){
 				savedir.mkdir();
-				MediaScanner scanner = new MediaScanner(DressUp_Finish.this, savedir);
+				new MediaScanner(DressUp_Finish.this, savedir);
 			}
 			
 			savefile = MakeBitmap(savedir.getPath());
@@ -156,7 +156,7 @@ public class DressUp_Finish extends Activity {
                 for(final ResolveInfo app : activityList) {
                 	// Sends only to the first resolved activity whose class name contains
                 	// "facebook"; if none match, nothing is started.
-                	if((app.activityInfo.name).contains("facebook")) {	//컴포넌트 이름에 facebook이 들어간다면
+                	if(app.activityInfo.name.contains("facebook")) {	//컴포넌트 이름에 facebook이 들어간다면
                 		final ActivityInfo activity = app.activityInfo;
                 		final ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
                 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -195,7 +195,7 @@ public class DressUp_Finish extends Activity {
 		}
 		// The File is built from the same string, so it names what was written.
 		File savefile = new File(path + "/"+getString(R.string.app_name)+"_"+str_date + ".jpeg");
-		MediaScanner scanner = new MediaScanner(DressUp_Finish.this, savefile);
+		new MediaScanner(DressUp_Finish.this, savefile);
 		return savefile;
 	}
 

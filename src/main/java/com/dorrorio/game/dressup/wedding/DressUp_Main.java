@@ -53,13 +53,9 @@ public class DressUp_Main extends Activity{
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setLooping(true);
 
-			int ID = 0;
-
-			ID = R.raw.bgm_start;
-
 			// Builds an android.resource URI from the package name and raw resource id, which
 			// setDataSource accepts with a Context.
-			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + ID);
+			Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bgm_start);
 			try {
 				mMediaPlayer.setDataSource(this, uri);
 				mMediaPlayer.prepare();

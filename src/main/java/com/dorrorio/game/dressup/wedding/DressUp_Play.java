@@ -187,8 +187,6 @@ public class DressUp_Play extends Activity {
 			}
 			f_state =0;
 
-			f_state %= 2;
-
 			f_title = 0;
 			f_sub = 0;
 			initCharacter();
@@ -262,12 +260,7 @@ public class DressUp_Play extends Activity {
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setLooping(true);
 
-			int id;
-			{
-				id = R.raw.bgm_play_001_boots;
-
-			}
-			Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/" + id); 
+			Uri myUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.bgm_play_001_boots); 
 
 			try {
 				mMediaPlayer.setDataSource(DressUp_Play.this, myUri);
@@ -324,8 +317,6 @@ public class DressUp_Play extends Activity {
 			}
 			f_state =0;
 
-			f_state %= 2;
-
 			f_title = 0;
 			f_sub = 0;
 			initCharacter();
@@ -353,9 +344,6 @@ public class DressUp_Play extends Activity {
 				InputStream stream = am.open("item/"+CurrentChar.get(fulllist[i])+".png");
 				Drawable image = Drawable.createFromStream(stream, null);
 				stream.close();
-
-				int count = 0;
-				count++;
 				bitmaps[bitmapidx_hash.get(fulllist[i])] = image;
 			}catch (OutOfMemoryError e) {
 			}			
@@ -712,7 +700,7 @@ public class DressUp_Play extends Activity {
 							stream.close();
 							// The previous bitmap in the slot is recycled before it is replaced,
 							// so nothing else may hold on to a layer's bitmap.
-							if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"f")] != null)
+							if(bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"f")] != null)
 								((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"f")]).getBitmap().recycle();
 							bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"f")] = image;
 							CurrentChar.put(detailList.get(f_sub).get(sel).getKey()+"f", detailList.get(f_sub).get(sel).getName()+"f");
@@ -721,7 +709,7 @@ public class DressUp_Play extends Activity {
 							InputStream stream2 = am.open("item/"+ detailList.get(f_sub).get(sel).getName()+"b"+".png");
 							Drawable image2 = Drawable.createFromStream(stream2, null);
 							stream2.close();
-							if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")] != null)
+							if(bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")] != null)
 								((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")]).getBitmap().recycle();
 							bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey()+"b")] = image2;
 							CurrentChar.put(detailList.get(f_sub).get(sel).getKey()+"b", detailList.get(f_sub).get(sel).getName()+"b");
@@ -732,7 +720,7 @@ public class DressUp_Play extends Activity {
 						InputStream stream = am.open("item/"+ detailList.get(f_sub).get(sel).getName()+".png");
 						Drawable image = Drawable.createFromStream(stream, null);
 						stream.close();
-						if((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())] != null)
+						if(bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())] != null)
 							((BitmapDrawable)bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())]).getBitmap().recycle();
 						bitmaps[bitmapidx_hash.get(detailList.get(f_sub).get(sel).getKey())] = image;
 

@@ -17,9 +17,8 @@ public class Share {
 		String message="가장 정확한 D-day 계산기";
 		String messageeng="Best D-day Calculator";
 		Configuration c = ctx.getResources().getConfiguration();
-		Locale locale = null;
-		String msg=null;
-		locale = c.locale;
+		Locale locale = c.locale;
+		String msg;
 
 		
 		// Korean locales get the Korean blurb; every other language gets the English one.
