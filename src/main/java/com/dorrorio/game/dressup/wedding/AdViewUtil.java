@@ -76,7 +76,7 @@ public class AdViewUtil {
 		adRequest = builder.build();
 		if(isNetworkStat(context)){
 			if(bADflag){
-			settings_prefs = context.getSharedPreferences(context.getPackageName(), 0);
+			settings_prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			editor = settings_prefs.edit();
 			
 			adflag = settings_prefs.getInt("ADFLAG",0);

@@ -77,7 +77,7 @@ public class DressUp_Finish extends Activity {
 		setContentView(R.layout.layout_activity_finish);
 
 		settings_prefs = getSharedPreferences(
-				getPackageName(), 0);
+				getPackageName(), MODE_PRIVATE);
 		editor = settings_prefs.edit();
 
 		initAdView();

@@ -31,7 +31,7 @@ public class DressUp_Main extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_main);
-		settings_prefs = getSharedPreferences(getPackageName(), 0);
+		settings_prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = settings_prefs.edit();
 		
 		initAdView();

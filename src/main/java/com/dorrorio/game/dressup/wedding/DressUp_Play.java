@@ -103,7 +103,7 @@ public class DressUp_Play extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_play);
 
-		settings_prefs = getSharedPreferences(getPackageName(), 0);
+		settings_prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		editor = settings_prefs.edit();
 		initAdView();
 		ad.ShowFullAD_Admob(DressUp_Play.this, this, false, true, -1);

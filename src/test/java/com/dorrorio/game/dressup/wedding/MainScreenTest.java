@@ -77,7 +77,7 @@ public class MainScreenTest {
 		assertNull(controller.get().mMediaPlayer);
 		assertEquals(ShadowMediaPlayer.State.END, player.getState());
 
-		context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean("SOUND", false).commit();
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("SOUND", false).commit();
 		assertNull(open().get().mMediaPlayer);
 	}
 
