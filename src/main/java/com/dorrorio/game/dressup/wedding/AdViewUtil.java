@@ -126,16 +126,16 @@ public class AdViewUtil {
         // 광고 실패했을 때
         adam.setOnAdFailedListener(new AdView.OnAdFailedListener() {
             @Override
-            public void OnAdFailed(AdError arg0, String arg1) {
-            	if(f_Test) Log.d("test","ADAM failed "+arg1);
+            public void OnAdFailed(AdError adError, String errorMsg) {
+            	if(f_Test) Log.d("test","ADAM failed "+errorMsg);
 
-            	boolean bi =false;
+            	boolean b_ignore =false;
             	// These two failure messages keep b_adams as it was, so an ADAM banner that loaded
             	// before stays eligible to be shown.
-            	if(arg1.contains("View.VISIBLE") || arg1.contains("Screen sleep"))
-            		bi = true;
+            	if(errorMsg.contains("View.VISIBLE") || errorMsg.contains("Screen sleep"))
+            		b_ignore = true;
             	
-            	if(!bi) b_adams = false;
+            	if(!b_ignore) b_adams = false;
             	// Any ADAM failure falls back to AdMob, and an AdMob failure falls back to ADAM;
             	// each network's view is made once, so failures add no further views.
             	if(admob==null) initAdmob(ll_banner,context);
@@ -241,10 +241,10 @@ public class AdViewUtil {
 							}
 							
 							@Override
-							public void onAdFailedToLoad(int arg0) {
+							public void onAdFailedToLoad(int errorcode) {
 								admob_full = null;
 								if(Finish)activity.finish();
-								super.onAdFailedToLoad(arg0);
+								super.onAdFailedToLoad(errorcode);
 							}
 							
 							@Override
@@ -331,9 +331,9 @@ public class AdViewUtil {
 			admob_medium.loadAd(adRequest);
 			admob_medium.setAdListener(new com.google.android.gms.ads.AdListener() {
 				@Override
-				public void onAdFailedToLoad(int arg0) {
-					Log.d("tests","medium fail : "+arg0);
-					super.onAdFailedToLoad(arg0);
+				public void onAdFailedToLoad(int errorcode) {
+					Log.d("tests","medium fail : "+errorcode);
+					super.onAdFailedToLoad(errorcode);
 				}
 				
 				@Override
@@ -374,7 +374,7 @@ public class AdViewUtil {
 	   Button btn_ok = (Button)popupView.findViewById(R.id.btn_popup_ok);
 	   	btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.finish();
 				dialogDetail.dismiss();
 			}
